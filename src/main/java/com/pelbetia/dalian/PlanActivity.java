@@ -379,13 +379,13 @@ public class PlanActivity extends Activity{
 					       	editor.commit();
 				       	}
 				}else{
-				// Any other position: every kept entry gets a trailing "##"; split drops the empty
-				// tail when reading.
+				// Any other position: kept entries are joined with "##", the last one (always kept
+				// here) without, so that ConfirmAdd never makes an empty element.
 				for(int k=0;k<numShow.length;k++){
 					if(k!=selectwhich){
 						Log.i("string!!!", String.valueOf(selectwhich));
-					    nshow = nshow+ numShow[k] + "##";
-					    rshow = rshow+ reasonShow[k] + "##";
+					    nshow = nshow+ numShow[k] + (k!=numShow.length-1 ? "##" : "");
+					    rshow = rshow+ reasonShow[k] + (k!=numShow.length-1 ? "##" : "");
 					}else{
 						if(k!=numShow.length-1){
 							// the selected entry is left out
