@@ -32,7 +32,7 @@ public class MainActivity extends Activity{
 	}
 	
 	public void onSubmit(View v){
-		if(amount.getText().toString().equals("")){
+		if(amount.getText().toString().equals("")||amount.getText().toString().equals(".")){
 			Toast.makeText(getBaseContext(), getString(R.string.title_nonum),Toast.LENGTH_SHORT).show();
 			return;
 		}

@@ -147,7 +147,7 @@ public class PlanActivity extends Activity{
 	}
 	   
 	public void onAdd(View v){
-		if((numedit.getText().toString()!=null)&&(numedit.getText().toString()!="输入价钱")&&(numedit.getText().toString()!="Input number")&&(!numedit.getText().toString().equals(""))){
+		if((numedit.getText().toString()!=null)&&(numedit.getText().toString()!="输入价钱")&&(numedit.getText().toString()!="Input number")&&(!numedit.getText().toString().equals(""))&&(!numedit.getText().toString().equals("."))){
 			BigDecimal bd1 = new BigDecimal(numedit.getText().toString());
 			// Amounts up to and including 99999.0 are accepted; larger ones get a toast and stay
 			// in amount mode.
@@ -173,7 +173,7 @@ public class PlanActivity extends Activity{
 		}
 	}
 	public void onDecline(View v){
-		if((numedit.getText().toString()!=null)&&(numedit.getText().toString()!="输入价钱")&&(numedit.getText().toString()!="Input number")&&(!numedit.getText().toString().equals(""))){
+		if((numedit.getText().toString()!=null)&&(numedit.getText().toString()!="输入价钱")&&(numedit.getText().toString()!="Input number")&&(!numedit.getText().toString().equals(""))&&(!numedit.getText().toString().equals("."))){
 			BigDecimal bd1 = new BigDecimal(numedit.getText().toString());
 			BigDecimal bd2 = new BigDecimal("99999.0");
 			int j = bd1.compareTo(bd2);

@@ -69,6 +69,9 @@ public class MainActivityTest {
 		pay.answerPaid(2);
 		submit("会员", "");
 		assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		submit("会员", ".");
+		assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
 		assertNull(pay.lastOrderId);
 		assertNull(pay.confirmedOrderId);
 	}

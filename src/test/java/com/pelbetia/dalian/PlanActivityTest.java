@@ -133,6 +133,12 @@ public class PlanActivityTest {
 	public void emptyAndTooLargeAmountsGetToastsAndStayInAmountMode() {
 		tap(R.id.btnAdd);
 		assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+		view(R.id.editNumber).setText(".");
+		tap(R.id.btnAdd);
+		assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		tap(R.id.btnDecline);
+		assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
 		view(R.id.editNumber).setText("99999.01");
 		tap(R.id.btnDecline);
 		assertEquals("数字太大，请重新输入", ShadowToast.getTextOfLatestToast());
