@@ -92,7 +92,7 @@ public class PlanActivity extends Activity{
         refreshList();
         
         listView.setLongClickable(true);
-        Toast.makeText(getBaseContext(),"长按可以清除一条账目数据",1).show();
+        Toast.makeText(getBaseContext(),"长按可以清除一条账目数据",Toast.LENGTH_LONG).show();
         
 		listView.setOnItemLongClickListener(longclicklistener);
 	}
