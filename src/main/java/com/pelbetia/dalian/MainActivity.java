@@ -23,8 +23,8 @@ public class MainActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		goodsName = (EditText) findViewById(R.id.goodsName);
-		amount = (EditText) findViewById(R.id.amount);
+		goodsName = findViewById(R.id.goodsName);
+		amount = findViewById(R.id.amount);
 	}
 	
 	public void onBill(View v){

@@ -61,22 +61,22 @@ public class PlanActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_plan);
-		LinearLayout adlayout=(LinearLayout)findViewById(R.id.AdLinearLayout);
+		LinearLayout adlayout=findViewById(R.id.AdLinearLayout);
 		
 		AppConnect.getInstance(this).showBannerAd(this, adlayout);
 		
-		listView = (ListView) findViewById(R.id.listView);   		
+		listView = findViewById(R.id.listView);   		
 		listView.setFastScrollEnabled(true);
 		
-		numedit = (EditText) findViewById(R.id.editNumber);
-		reasonedit = (EditText) findViewById(R.id.editReason);
-		btnaddtime = (Button) findViewById(R.id.btnAddTime);
-		totalNum = (TextView) findViewById(R.id.totalNum);
+		numedit = findViewById(R.id.editNumber);
+		reasonedit = findViewById(R.id.editReason);
+		btnaddtime = findViewById(R.id.btnAddTime);
+		totalNum = findViewById(R.id.totalNum);
         
-		btnconfirmadd = (Button) findViewById(R.id.btnConfirmAdd);
-		btncanceladd = (Button) findViewById(R.id.btnCancelAdd);
-		btnadd = (Button) findViewById(R.id.btnAdd);
-		btndecline = (Button) findViewById(R.id.btnDecline);
+		btnconfirmadd = findViewById(R.id.btnConfirmAdd);
+		btncanceladd = findViewById(R.id.btnCancelAdd);
+		btnadd = findViewById(R.id.btnAdd);
+		btndecline = findViewById(R.id.btnDecline);
 		
 		// Start in amount-entry mode; the reason box and its buttons appear only after an amount
 		// is accepted.

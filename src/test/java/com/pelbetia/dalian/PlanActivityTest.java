@@ -33,7 +33,7 @@ public class PlanActivityTest {
 	private PlanActivity activity = controller.get();
 
 	private EditText view(int id) {
-		return (EditText) activity.findViewById(id);
+		return activity.findViewById(id);
 	}
 
 	private void tap(int id) {
@@ -50,7 +50,7 @@ public class PlanActivityTest {
 
 	private ListView list() {
 		shadowOf(Looper.getMainLooper()).idle();
-		return (ListView) activity.findViewById(R.id.listView);
+		return activity.findViewById(R.id.listView);
 	}
 
 	/** Each row as its item layout shows it. */
